@@ -39,9 +39,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         PackageManager pm = context.getPackageManager();
         Intent notificationIntent = pm.getLaunchIntentForPackage(from);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Request code 0 gives every alarm the same pending intent identity; FLAG_ONE_SHOT lets it
-        // fire once.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The alarm's ID as request code gives each notification its own pending intent; FLAG_ONE_SHOT
+        // lets it fire once.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification.Builder builder;
