@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Looper;
@@ -62,7 +61,7 @@ public class AlarmBroadcastReceiverTest {
 
     @Test
     public void alarmPostsNotificationThatOpensTheLauncher() throws Exception {
-        alarm(app.getPackageName(), 7, "Stealer");
+        alarm(app.getPackageName(), 7, "Your base");
 
         Notification notification = posted(7);
         NotificationChannel channel = notifications.getNotificationChannel("channel-01");
@@ -71,7 +70,7 @@ public class AlarmBroadcastReceiverTest {
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
         assertTrue(channel.shouldShowLights());
         assertEquals(Color.parseColor("#3366CC"), channel.getLightColor());
-        assertEquals("Stealer", notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertEquals("Your base", notification.extras.getCharSequence(Notification.EXTRA_TITLE));
         assertEquals("Your base is under attack", notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertEquals(Color.parseColor("#3366CC"), notification.color);
         assertEquals(24, notification.getSmallIcon().loadDrawable(app).getIntrinsicWidth());
